@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priterex.android.core.vehiclemanage.AppException;
+import com.priterex.android.core.vehiclemanage.VehicleManager;
 import com.priterex.android.core.widget.HomeGrideView;
 import com.priterex.android.core.widget.HomeListView;
 import com.priterex.android.core.widget.ScoreView;
@@ -36,7 +37,6 @@ import com.priterex.android.task.TaskListener;
 import com.priterex.android.task.TaskParams;
 import com.priterex.android.task.TaskResult;
 import com.priterex.android.util.DownLoadManager;
-import com.priterex.android.util.ImageUtils;
 import com.priterex.android.util.ListViewUtils;
 import com.priterex.android.webservice.AllRoadService;
 import com.priterex.android.webservice.ConnectionJudge;
@@ -182,6 +182,8 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 				DecimalFormat fnum = new DecimalFormat("##0.0");
 				mTydsj.setText("时间：" + txsj);
 				mTydzs.setText("拥堵指数：" + fnum.format(ydzsf));
+				mScoreView.setScore(pjzss);
+				mScoreView.setVisibility(View.VISIBLE);
 				break;
 			case FAILED:
 				if (dialog != null) {
@@ -231,7 +233,7 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 		@Override
 		protected TaskResult _doInBackground(TaskParams... arg0) {
 			try {
-				bitmap = ImageUtils.getNetBitmap(imgurl);
+				bitmap = VehicleManager.getNetBitmap(imgurl);
 			} catch (AppException e) {
 				e.printStackTrace();
 			}

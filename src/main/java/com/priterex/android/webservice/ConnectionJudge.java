@@ -1,4 +1,4 @@
-package com.priterex.android.http;
+package com.priterex.android.webservice;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

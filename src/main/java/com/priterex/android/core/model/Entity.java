@@ -1,0 +1,4 @@
+package com.priterex.android.core.model;
+
+public interface Entity {
+}

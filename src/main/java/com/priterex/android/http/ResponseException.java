@@ -1,0 +1,8 @@
+package com.priterex.android.http;
+
+public class ResponseException extends Exception {
+
+	public ResponseException(String msg, Exception cause) {
+		super(msg, cause);
+	}
+}

@@ -1,0 +1,4 @@
+package com.priterex.android.task;
+
+public class TaskParams {
+}

@@ -1,0 +1,5 @@
+package com.priterex.android.task;
+
+public enum TaskResult {
+	OK, FAILED, EXCEPTION
+}

@@ -1,0 +1,4 @@
+package com.priterex.android.util;
+
+public class ListViewUtils {
+}
