@@ -27,8 +27,10 @@ public final class Stub {
 
 	private static HttpServer shared;
 
-	/** Points the app at the stub server on the sample data. */
+	/** Points the app at the stub server on the sample data, with no update offered. */
 	public static void use() throws IOException {
+		System.clearProperty("stub.versionCode");
+		System.clearProperty("stub.apk");
 		if (shared == null) {
 			shared = StubServer.start(0, new File("stubs/data/traffic.tsv"));
 		}

@@ -19,7 +19,6 @@ import com.priterex.android.qzzs.R;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +34,6 @@ public class HomeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Stub.use();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("stub.versionCode");
-		System.clearProperty("stub.apk");
 	}
 
 	private static HomeActivity start() {

@@ -15,7 +15,6 @@ import com.priterex.android.qzzs.R;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,6 @@ public class SettingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Stub.use();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("stub.versionCode");
-		System.clearProperty("stub.apk");
 	}
 
 	@Test
