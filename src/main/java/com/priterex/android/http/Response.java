@@ -2,7 +2,7 @@ package com.priterex.android.http;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class Response {
 	}
 
 	public Map<String, Object> asMap() throws ResponseException {
-		String text = new String(content, StandardCharsets.UTF_8);
+		String text = new String(content, Charset.forName("UTF-8"));
 		try {
 			JSONObject json = new JSONObject(text);
 			Map<String, Object> map = new HashMap<String, Object>();

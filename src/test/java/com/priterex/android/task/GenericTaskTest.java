@@ -1,6 +1,9 @@
 package com.priterex.android.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.priterex.android.Stub;
 
@@ -60,7 +63,7 @@ public class GenericTaskTest {
 		task(true).execute();
 		Stub.await(() -> calls.contains("cancelled"));
 		Thread.sleep(100);
-		Stub.await(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("pre", "cancelled"), calls);
 	}
 }

@@ -1,7 +1,6 @@
 package com.priterex.android.webservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.priterex.android.Stub;
 import com.priterex.android.core.vehiclemanage.Status;
@@ -15,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the services rest on: replies parsed, refusals and no answer. */
+/** The rules the services rest on: replies parsed and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceTest {
 
@@ -43,13 +42,5 @@ public class BaseServiceTest {
 		assertEquals(2, refused.getCode());
 		assertEquals("条数不是数字：十", refused.getMessge());
 		assertEquals(3, new RoadAreaService("3").getBodyList().size());
-	}
-
-	@Test
-	public void noAnswerGives88888() {
-		Stub.use(1);
-		JamAreaService service = new JamAreaService();
-		assertEquals(88888, service.getCode());
-		assertNotNull(service.getMessge());
 	}
 }

@@ -2,6 +2,7 @@ package com.priterex.android.core.vehiclemanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.priterex.android.http.HttpUtil;
 
@@ -61,6 +62,7 @@ public class ConfigurationTest {
 	@Test
 	public void hostIpIsNotLoopback() throws Exception {
 		String ip = HttpUtil.getHostIp();
-		assertFalse(ip != null && InetAddress.getByName(ip).isLoopbackAddress());
+		assertNotNull(ip);
+		assertFalse(InetAddress.getByName(ip).isLoopbackAddress());
 	}
 }
