@@ -1,5 +1,6 @@
 package com.priterex.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -67,6 +70,14 @@ public final class Stub {
 			text.append(text.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
 		}
 		return text.toString();
+	}
+
+	/** Destroys the screen and checks that its 30 s refresh thread has ended. */
+	public static void destroyEndsTheRefreshThread(ActivityController<?> screen) throws InterruptedException {
+		Thread refresh = ReflectionHelpers.getField(screen.get(), "thread");
+		screen.destroy();
+		refresh.join(5000);
+		assertFalse(refresh.isAlive());
 	}
 
 	/** Runs the main looper until done holds, for 20 s at most. */

@@ -1,8 +1,10 @@
 package com.priterex.android.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.priterex.android.Stub;
+import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.Status;
 import com.priterex.android.http.Response;
 
@@ -32,7 +34,7 @@ public class BaseServiceTest {
 		assertEquals(2, body.size());
 		assertEquals("%E4%B8%9C%E8%A1%97", body.get(0).get("name"));
 		assertEquals("1", body.get(1).get("tpi"));
-		assertEquals(-100, status("<html>busy</html>").getCode());
+		assertThrows(AppException.class, () -> status("<html>busy</html>"));
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 	private boolean isfrash = true;//判断当前是否是刷新的任务
 	private boolean isTask = true;//判断任务是否在执行
 	private String url;
+	private Thread thread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,8 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 		mJamAreaAsyctask.execute(new TaskParams[0]);
 		
 		//刷新数据
-		new Thread(new ThreadShow()).start();
+		thread = new Thread(new ThreadShow());
+		thread.start();
     }
 	public boolean  isInternetConnection(){
 		//判断网络是否断开
@@ -187,10 +189,10 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 			else{
 				if(isfrash){
 					startProgressDialog();
-					// isTask is cleared only for runs that show the dialog. While it is false, the
-					// timer and the refresh button start nothing.
-					isTask=false;
 				}
+				// isTask is cleared for every run. While it is false, the timer and the refresh
+				// button start nothing.
+				isTask=false;
 				super.onPreExecute(task);
 			}
 
@@ -228,13 +230,13 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 			while(true){
 				try {
 					// Every 30 s this posts what=1 to the main-thread handler, which starts the
-					// task there. The loop has no exit, and an interrupt is only printed.
+					// task there. The interrupt from onDestroy ends the loop.
 					Thread.sleep(30000L);
 					Message msg = new Message();
 					msg.what=1;
 					handler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -300,6 +302,12 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 	protected void onStop() {
 		isStopped = true;//设置界面为暂停状态
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		thread.interrupt();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

@@ -147,8 +147,8 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 			} else {
 				if (isfrash) {
 					startProgressDialog();
-					isTask = false;
 				}
+				isTask = false;
 				super.onPreExecute(task);
 			}
 		}
@@ -254,7 +254,7 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 					msg.what = 1;
 					handler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -532,6 +532,12 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		thread.interrupt();
+		super.onDestroy();
+	}
+
 	public void downLoadApk() {
 		final ProgressDialog pd; // 进度条对话框
 		pd = new ProgressDialog(this);
@@ -551,6 +557,7 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					// Toast 只能在主线程显示
 					runOnUiThread(new Runnable() {
 						@Override

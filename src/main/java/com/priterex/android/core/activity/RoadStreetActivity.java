@@ -120,6 +120,8 @@ public class RoadStreetActivity extends RoboActivity implements
 
 	private String url;
 
+	private Thread thread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -153,7 +155,8 @@ public class RoadStreetActivity extends RoboActivity implements
 		mRoadAreaAsyctask.execute();
 
 		// 后台线程定时通知刷新数据
-		new Thread(new ThreadShow()).start();
+		thread = new Thread(new ThreadShow());
+		thread.start();
 	}
 
 	@Override
@@ -299,8 +302,8 @@ public class RoadStreetActivity extends RoboActivity implements
 			} else {
 				if (isfrash) {
 					startProgressDialog();
-					isTask = false;
 				}
+				isTask = false;
 				super.onPreExecute(task);
 			}
 		}
@@ -359,6 +362,7 @@ public class RoadStreetActivity extends RoboActivity implements
 		public void onPreExecute(GenericTask task) {
 
 			if (!internetCon()) {
+				isTask = true;
 				mStreetAreaAsyctask.cancel(false);
 			} else {
 				super.onPreExecute(task);
@@ -447,12 +451,18 @@ public class RoadStreetActivity extends RoboActivity implements
 	 */
 	@JavascriptInterface
 	public void jsMethod(String paramFromJS) {
-
-		zhiShuItemList.clear();
-		mRoadAreaAsyctask = new RoadAreaAsyctask();
-		mRoadAreaAsyctask.setListener(zhishuInfo);
-		mRoadAreaAsyctask.execute();
-		
+		// 页面在桥接线程上调用，任务在主线程启动
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isTask) {
+					zhiShuItemList.clear();
+					mRoadAreaAsyctask = new RoadAreaAsyctask();
+					mRoadAreaAsyctask.setListener(zhishuInfo);
+					mRoadAreaAsyctask.execute();
+				}
+			}
+		});
 	}
 
 
@@ -484,6 +494,12 @@ public class RoadStreetActivity extends RoboActivity implements
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		thread.interrupt();
+		super.onDestroy();
+	}
+
 	// 用于启动Handler的线程：
 	class ThreadShow implements Runnable {
 
@@ -496,7 +512,7 @@ public class RoadStreetActivity extends RoboActivity implements
 					msg.what = 1;
 					handler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

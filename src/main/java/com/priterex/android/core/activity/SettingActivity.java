@@ -218,6 +218,7 @@ public class SettingActivity extends RoboActivity implements View.OnClickListene
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					// Toast 只能在主线程显示
 					runOnUiThread(new Runnable() {
 						@Override

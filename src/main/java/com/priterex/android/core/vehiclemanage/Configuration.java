@@ -61,7 +61,9 @@ public class Configuration {
 		try {
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
-				props.load(new FileInputStream(file));
+				InputStream is = new FileInputStream(file);
+				props.load(is);
+				is.close();
 				return true;
 			}
 		} catch (Exception ignore) {
@@ -73,6 +75,7 @@ public class Configuration {
 		boolean loaded = false;
 		try {
 			props.load(is);
+			is.close();
 			loaded = true;
 		} catch (Exception ignore) {
 		}
@@ -415,7 +418,7 @@ public class Configuration {
 	public static String getProperty(String name, String fallbackValue) {
 		String value;
 		try {
-			value = System.getProperty(name, fallbackValue);
+			value = System.getProperty(name);
 			if (null == value) {
 				value = defaultProperty.getProperty(name);
 			}
@@ -426,6 +429,10 @@ public class Configuration {
 				if (null != fallback) {
 					value = System.getProperty(fallback);
 				}
+			}
+
+			if (null == value) {
+				value = fallbackValue;
 			}
 
 		} catch (AccessControlException ace) {

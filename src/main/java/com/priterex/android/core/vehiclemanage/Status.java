@@ -1,5 +1,6 @@
 package com.priterex.android.core.vehiclemanage;
 
+import com.priterex.android.http.HttpException;
 import com.priterex.android.http.Response;
 import com.priterex.android.http.ResponseException;
 
@@ -21,6 +22,7 @@ public class Status {
 			mResult=response.asMap();
 		} catch (ResponseException e) {
 			e.printStackTrace();
+			throw AppException.http(new HttpException(e.getMessage(), e));
 		}
 	}
 	

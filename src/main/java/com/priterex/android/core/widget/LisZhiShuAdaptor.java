@@ -17,8 +17,7 @@ public class LisZhiShuAdaptor extends ArrayAdapter<LisZhiShuAdaptor.ListItem> {
 	private ListItem[] mListItems;
 
 	/**
-	 * Rows come from the array passed to super; ArrayAdapter keeps it and serves getCount and
-	 * getItem from it.
+	 * Rows are served from mListItems, which notifyItems replaces.
 	 */
 	public LisZhiShuAdaptor(Context context, int textViewResourceId,
 			ListItem[] listItems) {
@@ -28,12 +27,12 @@ public class LisZhiShuAdaptor extends ArrayAdapter<LisZhiShuAdaptor.ListItem> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return mListItems.length;
 	}
 
 	@Override
 	public ListItem getItem(int position) {
-		return super.getItem(position);
+		return mListItems[position];
 	}
 
 	@Override
@@ -56,7 +55,6 @@ public class LisZhiShuAdaptor extends ArrayAdapter<LisZhiShuAdaptor.ListItem> {
 	}
 
 	public void notifyItems(ListItem[] listItems){
-		// getView reads rows through super.getItem, not through mListItems.
 		this.mListItems = listItems;
 		this.notifyDataSetChanged();
 	}

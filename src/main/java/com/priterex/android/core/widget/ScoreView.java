@@ -215,8 +215,8 @@ public class ScoreView extends View {
 			postInvalidateDelayed(40);
 
 			int ss = 0;
-				// This changes the shared tick paint, so later frames draw every tick in this
-				// color. ss is 0 here, so the extra line is at the left end.
+				// The shared tick paint takes this color for the extra line only, and is set back
+				// after it. ss is 0 here, so the extra line is at the left end.
 				mLinePaint.setColor(0xDD10B7E3);
 				
 				canvas.drawLine((float) (mCenterX - Math.cos(ss * Math.PI / 180) * (CIRCLE_X_RADIUS + mScoreArcWidth + 4)),
@@ -224,6 +224,8 @@ public class ScoreView extends View {
 						(float) (mCenterX - Math.cos(ss * Math.PI / 180) * (CIRCLE_X_RADIUS - 4)),
 						(float) (mCenterY - Math.sin(ss * Math.PI / 180) * (CIRCLE_X_RADIUS - 4)),
 						mLinePaint);
+				mLinePaint.setColor(Color.WHITE);
+				mLinePaint.setAlpha(180);
 				ss += 6;
 		}
 	}

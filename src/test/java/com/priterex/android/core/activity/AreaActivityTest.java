@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.priterex.android.Stub;
+import com.priterex.android.core.widget.LisJamAreaAdaptor;
 import com.priterex.android.qzzs.R;
 import com.priterex.android.util.DisPlayUtil;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AreaActivityTest {
@@ -25,7 +27,8 @@ public class AreaActivityTest {
 	@Test
 	public void listsEveryCongestedAreaAndSwitchesTheMap() throws Exception {
 		Stub.use();
-		AreaActivity area = Robolectric.buildActivity(AreaActivity.class).setup().get();
+		ActivityController<AreaActivity> screen = Robolectric.buildActivity(AreaActivity.class).setup();
+		AreaActivity area = screen.get();
 		ListView areas = area.findViewById(R.id.area_list);
 		await(() -> areas.getAdapter() != null);
 
@@ -50,5 +53,11 @@ public class AreaActivityTest {
 		ListAdapter shown = areas.getAdapter();
 		area.findViewById(R.id.top_fresh).performClick();
 		await(() -> areas.getAdapter() != shown);
+
+		LisJamAreaAdaptor adaptor = (LisJamAreaAdaptor) areas.getAdapter();
+		adaptor.notifyItems(new LisJamAreaAdaptor.ListItem[] {adaptor.getItem(4)});
+		assertEquals(1, adaptor.getCount());
+		assertEquals("北峰片区 2.5 基本通畅", row(areas, 0, R.id.qymc, R.id.ydzs, R.id.yddj));
+		Stub.destroyEndsTheRefreshThread(screen);
 	}
 }

@@ -85,6 +85,11 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void refreshThreadEndsWithTheScreen() throws Exception {
+		Stub.destroyEndsTheRefreshThread(Robolectric.buildActivity(HomeActivity.class).setup());
+	}
+
+	@Test
 	public void refusedRequestShowsTheServersMessage() throws Exception {
 		Stub.use("time\t2014-09-08 08:35:12\n");
 		start();

@@ -16,15 +16,21 @@ import com.priterex.android.Stub;
 import com.priterex.android.qzzs.R;
 import com.priterex.android.util.DisPlayUtil;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoadStreetActivityTest {
 
+	private ActivityController<RoadStreetActivity> controller;
 	private RoadStreetActivity screen;
 	private ListView roads;
 	private ListView streets;
@@ -32,7 +38,8 @@ public class RoadStreetActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Stub.use();
-		screen = Robolectric.buildActivity(RoadStreetActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RoadStreetActivity.class).setup();
+		screen = controller.get();
 		roads = screen.findViewById(R.id.road_list);
 		streets = screen.findViewById(R.id.street_list);
 		await(() -> streets.getAdapter() != null);
@@ -50,13 +57,18 @@ public class RoadStreetActivityTest {
 		assertEquals(10, streets.getAdapter().getCount());
 		assertEquals("金山路 8.3 严重拥堵 11.0", row(streets, 0, R.id.mc, R.id.jtzs, R.id.yddj, R.id.pjcs));
 
+		// The page calls jsMethod on the WebView's bridge thread; while a refresh runs it starts nothing.
+		ExecutorService bridge = Executors.newSingleThreadExecutor();
 		ListAdapter shown = streets.getAdapter();
 		screen.findViewById(R.id.top_fresh).performClick();
+		bridge.submit(() -> screen.jsMethod("refresh")).get();
 		await(() -> streets.getAdapter() != shown);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		ListAdapter refreshed = streets.getAdapter();
-		screen.jsMethod("refresh");
+		bridge.submit(() -> screen.jsMethod("refresh")).get();
 		await(() -> streets.getAdapter() != refreshed);
 		assertEquals(10, roads.getAdapter().getCount());
+		Stub.destroyEndsTheRefreshThread(controller);
 	}
 
 	@Test

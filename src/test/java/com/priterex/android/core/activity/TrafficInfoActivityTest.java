@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priterex.android.Stub;
+import com.priterex.android.core.widget.LisZhiShuAdaptor;
 import com.priterex.android.qzzs.R;
 
 import org.junit.Test;
@@ -37,5 +38,10 @@ public class TrafficInfoActivityTest {
 		assertEquals(10, streets.getAdapter().getCount());
 		assertEquals("金山路 8.3 严重拥堵 11.0", row(streets, 0, R.id.mc, R.id.jtzs, R.id.yddj, R.id.pjcs));
 		assertEquals("笋江路 2.2 基本通畅 36.4", row(streets, 9, R.id.mc, R.id.jtzs, R.id.yddj, R.id.pjcs));
+
+		LisZhiShuAdaptor adaptor = (LisZhiShuAdaptor) streets.getAdapter();
+		adaptor.notifyItems(new LisZhiShuAdaptor.ListItem[] {(LisZhiShuAdaptor.ListItem) roads.getAdapter().getItem(0)});
+		assertEquals(1, adaptor.getCount());
+		assertEquals("宝洲路 8.6 严重拥堵 12.4", row(streets, 0, R.id.mc, R.id.jtzs, R.id.yddj, R.id.pjcs));
 	}
 }

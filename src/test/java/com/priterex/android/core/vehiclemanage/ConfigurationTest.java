@@ -38,6 +38,7 @@ public class ConfigurationTest {
 	@Test
 	public void systemPropertyOverridesTheFile() {
 		assertEquals("203.0.113.10/qzyxzsw/service", Configuration.getClientURL());
+		assertEquals("203.0.113.10/qzyxzsw/service", Configuration.getClientURL("127.0.0.1"));
 		System.setProperty("vehiclemanage.clientURL", "127.0.0.1:8090/service");
 		assertEquals("127.0.0.1:8090/service", Configuration.getClientURL());
 	}
@@ -45,6 +46,7 @@ public class ConfigurationTest {
 	@Test
 	public void proxyFallsBackToTheJvmSettings() {
 		assertEquals(-1, Configuration.getProxyPort());
+		assertEquals(3128, Configuration.getProxyPort(3128));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "3128");
 		assertEquals("127.0.0.1", Configuration.getProxyHost());
