@@ -451,18 +451,8 @@ public class RoadStreetActivity extends RoboActivity implements
 	 */
 	@JavascriptInterface
 	public void jsMethod(String paramFromJS) {
-		// 页面在桥接线程上调用，任务在主线程启动
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (isTask) {
-					zhiShuItemList.clear();
-					mRoadAreaAsyctask = new RoadAreaAsyctask();
-					mRoadAreaAsyctask.setListener(zhishuInfo);
-					mRoadAreaAsyctask.execute();
-				}
-			}
-		});
+		// 页面在桥接线程上调用，与定时刷新一样交给主线程的handler
+		handler.sendEmptyMessage(1);
 	}
 
 
