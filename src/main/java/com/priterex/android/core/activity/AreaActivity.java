@@ -94,7 +94,7 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 		
 		mJamAreaAsyctask = new JamAreaAsyctask();
 		mJamAreaAsyctask.setListener(areaInfo);
-		mJamAreaAsyctask.execute(new TaskParams[0]);
+		mJamAreaAsyctask.execute();
 		
 		//刷新数据
 		thread = new Thread(new ThreadShow());
@@ -112,7 +112,7 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 	 public boolean internetCon(){
 		 boolean i = true;
 		if(!isInternetConnection()){
-			Toast.makeText(this, "网络没有连接上，请检查网络连接！", 1).show();
+			Toast.makeText(this, "网络没有连接上，请检查网络连接！", Toast.LENGTH_LONG).show();
 			i = false;
 		}
 		 return i;
@@ -169,13 +169,13 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 						stopProgressDialog();
 					}
 					isTask=true;
-					Toast.makeText(AreaActivity.this, mJamAreaService.getMessge(), 1).show();
+					Toast.makeText(AreaActivity.this, mJamAreaService.getMessge(), Toast.LENGTH_LONG).show();
 				}else if (result == TaskResult.EXCEPTION) {
 					if(dialog != null){
 						stopProgressDialog();
 					}
 					isTask=true;
-					Toast.makeText(AreaActivity.this, "服务器正忙，请稍后重试", 1).show();
+					Toast.makeText(AreaActivity.this, "服务器正忙，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 					
@@ -250,7 +250,7 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 				if(isTask){
 					mJamAreaAsyctask = new JamAreaAsyctask();
 					mJamAreaAsyctask.setListener(areaInfo);
-					mJamAreaAsyctask.execute(new TaskParams[0]);
+					mJamAreaAsyctask.execute();
 				}
 			}
 		}
@@ -319,7 +319,7 @@ public class AreaActivity extends RoboActivity implements View.OnClickListener{
 				isfrash = true;
 				mJamAreaAsyctask = new JamAreaAsyctask();
 				mJamAreaAsyctask.setListener(areaInfo);
-				mJamAreaAsyctask.execute(new TaskParams[0]);
+				mJamAreaAsyctask.execute();
 			}
 			break;
 		case R.id.sbBtn:
