@@ -87,17 +87,17 @@ public class RoadStreetActivity extends RoboActivity implements
 
 	private RoadAreaAsyctask mRoadAreaAsyctask;
 
-	private LisZhiShuAdaptor.ListItem[] mListItems1;
+	private LisZhiShuAdaptor.ListItem[] mRoadItems;
 
-	private LisZhiShuAdaptor.ListItem[] mListItems2;
+	private LisZhiShuAdaptor.ListItem[] mStreetItems;
 
 	private StreetAreaService mStreetAreaService;
 
 	private RoadAreaService mRoadAreaService;
 
-	private LisZhiShuAdaptor mAdaptor1;
+	private LisZhiShuAdaptor mRoadAdaptor;
 
-	private LisZhiShuAdaptor mAdaptor2;
+	private LisZhiShuAdaptor mStreetAdaptor;
 
 	private ProgressDialog dialog;
 
@@ -270,9 +270,9 @@ public class RoadStreetActivity extends RoboActivity implements
 			if (result == TaskResult.OK) {
 				// 成功，提取并展示信息，再获取街道数据
 				mBodyList = mRoadAreaService.getBodyList();
-				mListItems1 = ListToItems(mBodyList);
-				mAdaptor1 = new LisZhiShuAdaptor(mContext, 0, mListItems1);
-				mRoadList.setAdapter(mAdaptor1);
+				mRoadItems = ListToItems(mBodyList);
+				mRoadAdaptor = new LisZhiShuAdaptor(mContext, 0, mRoadItems);
+				mRoadList.setAdapter(mRoadAdaptor);
 				
 				mStreetAreaAsyctask = new StreetAreaAsyctask();
 				mStreetAreaAsyctask.setListener(streetInfo);
@@ -334,9 +334,9 @@ public class RoadStreetActivity extends RoboActivity implements
 				isTask = true;
 
 				mBodyList = mStreetAreaService.getBodyList();
-				mListItems2 = ListToItems(mBodyList);
-				mAdaptor2 = new LisZhiShuAdaptor(mContext, 0, mListItems2);
-				mStreetList.setAdapter(mAdaptor2);
+				mStreetItems = ListToItems(mBodyList);
+				mStreetAdaptor = new LisZhiShuAdaptor(mContext, 0, mStreetItems);
+				mStreetList.setAdapter(mStreetAdaptor);
 				mScrollView.scrollTo(0, 0);
 
 				

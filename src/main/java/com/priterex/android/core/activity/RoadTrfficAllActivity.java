@@ -46,8 +46,8 @@ public class RoadTrfficAllActivity extends RoboActivity implements View.OnClickL
 	private ListView mRoadList;
 	private RoadAreaService mRoadAreaService;
 	private RoadAreaAsyctask mRoadAreaAsyctask;
-	private LisZhiShuAdaptor.ListItem[] mListItems1;
-	private LisZhiShuAdaptor mAdaptor1;
+	private LisZhiShuAdaptor.ListItem[] mRoadItems;
+	private LisZhiShuAdaptor mRoadAdaptor;
 	private List<Map<String, String>> mBodyList;
 	
 	//街区
@@ -57,8 +57,8 @@ public class RoadTrfficAllActivity extends RoboActivity implements View.OnClickL
 	private ListView mStreetList;
 	private StreetAreaService mStreetAreaService;
 	private StreetAreaAsyctask mStreetAreaAsyctask;
-	private LisZhiShuAdaptor.ListItem[] mListItems2;
-	private LisZhiShuAdaptor mAdaptor2;
+	private LisZhiShuAdaptor.ListItem[] mStreetItems;
+	private LisZhiShuAdaptor mStreetAdaptor;
 	
 	private ProgressDialog dialog;
 	private Context mContext;
@@ -125,9 +125,9 @@ public class RoadTrfficAllActivity extends RoboActivity implements View.OnClickL
 			if (result == TaskResult.OK) {
 				stopProgressDialog();
 				mBodyList = mRoadAreaService.getBodyList();
-				mListItems1 = ListToItems(mBodyList);
-				mAdaptor1 = new LisZhiShuAdaptor(mContext, 0, mListItems1);
-				mRoadList.setAdapter(mAdaptor1);
+				mRoadItems = ListToItems(mBodyList);
+				mRoadAdaptor = new LisZhiShuAdaptor(mContext, 0, mRoadItems);
+				mRoadList.setAdapter(mRoadAdaptor);
 			} else if(result == TaskResult.FAILED) {
 				stopProgressDialog();
 				Toast.makeText(RoadTrfficAllActivity.this, mRoadAreaService.getMessge(), Toast.LENGTH_LONG).show();
@@ -185,9 +185,9 @@ public class RoadTrfficAllActivity extends RoboActivity implements View.OnClickL
 			if (result == TaskResult.OK) {
 				stopProgressDialog();
 				mBodyList = mStreetAreaService.getBodyList();
-				mListItems2 = ListToItems(mBodyList);
-				mAdaptor2 = new LisZhiShuAdaptor(mContext, 0, mListItems2);
-				mStreetList.setAdapter(mAdaptor2);
+				mStreetItems = ListToItems(mBodyList);
+				mStreetAdaptor = new LisZhiShuAdaptor(mContext, 0, mStreetItems);
+				mStreetList.setAdapter(mStreetAdaptor);
 			} else if(result == TaskResult.FAILED) {
 				stopProgressDialog();
 				Toast.makeText(RoadTrfficAllActivity.this, mStreetAreaService.getMessge(), Toast.LENGTH_LONG).show();

@@ -45,10 +45,10 @@ public class TrafficInfoActivity extends RoboActivity implements
 	//重点路段
     private ListView mStreetList;
    
-    private LisZhiShuAdaptor.ListItem[] mListItems1;
-    private LisZhiShuAdaptor.ListItem[] mListItems2;
-    private LisZhiShuAdaptor mAdaptor1;
-    private LisZhiShuAdaptor mAdaptor2;
+    private LisZhiShuAdaptor.ListItem[] mRoadItems;
+    private LisZhiShuAdaptor.ListItem[] mStreetItems;
+    private LisZhiShuAdaptor mRoadAdaptor;
+    private LisZhiShuAdaptor mStreetAdaptor;
     private List<Map<String, String>> mBodyList;
     private List<ZhishuItem> zhiShuItemList=new ArrayList<ZhishuItem>();
     private ProgressDialog dialog;
@@ -97,9 +97,9 @@ public class TrafficInfoActivity extends RoboActivity implements
 			case OK:
 				mBodyList=mRoadAreaService.getBodyList();        
 	            // mBodyList is shared by both loads and holds whichever list was fetched last.
-	            mListItems1=ListToItems(mBodyList);			
-			    mAdaptor1=new LisZhiShuAdaptor(mContext,0,mListItems1);	 
-				mRoadList.setAdapter(mAdaptor1);
+	            mRoadItems=ListToItems(mBodyList);			
+			    mRoadAdaptor=new LisZhiShuAdaptor(mContext,0,mRoadItems);	 
+				mRoadList.setAdapter(mRoadAdaptor);
 				// The progress dialog opened for the road load stays up until the street load
 				// finishes.
 				mStreetAreaAsyctask=new StreetAreaAsyctask();
@@ -156,9 +156,9 @@ public class TrafficInfoActivity extends RoboActivity implements
 					// This closes the dialog that the road load opened.
 					stopProgressDialog();
 					mBodyList=mStreetAreaService.getBodyList();	     
-		            mListItems2=ListToItems(mBodyList);		        
-				    mAdaptor2=new LisZhiShuAdaptor(mContext,0,mListItems2);	 
-					mStreetList.setAdapter(mAdaptor2);
+		            mStreetItems=ListToItems(mBodyList);		        
+				    mStreetAdaptor=new LisZhiShuAdaptor(mContext,0,mStreetItems);	 
+					mStreetList.setAdapter(mStreetAdaptor);
 					break;
 				case FAILED:
 					stopProgressDialog();
@@ -195,12 +195,12 @@ public class TrafficInfoActivity extends RoboActivity implements
 	  		// The service is built on the background thread, so the listener may read
 	  		// mRoadAreaService only after the task has finished.
 	  		mRoadAreaService=new RoadAreaService("10");
-	  		   int oi =mRoadAreaService.getCode();
+	  		   int code =mRoadAreaService.getCode();
 		    	// Code 1 maps to OK, 88888 to EXCEPTION, and any other code to FAILED, which shows
 		    	// the service's own message.
-		    	if(oi==1){
+		    	if(code==1){
 		    	  return TaskResult.OK; 
-		    	}else if(oi==88888){
+		    	}else if(code==88888){
 		    		return TaskResult.EXCEPTION;
 		    	}else{
 		    		return TaskResult.FAILED;
@@ -212,10 +212,10 @@ public class TrafficInfoActivity extends RoboActivity implements
 	  	@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 	  		mStreetAreaService=new StreetAreaService("10");
-	  		   int oi =mStreetAreaService.getCode();
-		    	if(oi==1){
+	  		   int code =mStreetAreaService.getCode();
+		    	if(code==1){
 		    	  return TaskResult.OK; 
-		    	}else if(oi==88888){
+		    	}else if(code==88888){
 		    		return TaskResult.EXCEPTION;
 		    	}else{
 		    		return TaskResult.FAILED;
