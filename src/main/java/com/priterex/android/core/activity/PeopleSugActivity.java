@@ -69,9 +69,9 @@ public class PeopleSugActivity extends RoboActivity implements View.OnClickListe
         		Toast.makeText(PeopleSugActivity.this, "请填写内容", Toast.LENGTH_LONG).show();
         	}else{
         		// A new task is made on every valid tap and stored in the field before execute(),
-        		// because areaInfo's onPreExecute cancels through this field.
+        		// because suggestInfo's onPreExecute cancels through this field.
         		mSuggestAsyctask = new SuggestAsyctask();
-                mSuggestAsyctask.setListener(this.areaInfo);
+                mSuggestAsyctask.setListener(this.suggestInfo);
                 mSuggestAsyctask.execute();
         	}
 
@@ -112,7 +112,7 @@ public class PeopleSugActivity extends RoboActivity implements View.OnClickListe
     }
 	
 	
-	private TaskListener areaInfo = new TaskAdapter(){
+	private TaskListener suggestInfo = new TaskAdapter(){
 
         @Override
         public String getName() {

@@ -27,7 +27,7 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 /**
- * Screen that fetches the suggestion list as soon as it is created and shows it in mRoadList.
+ * Screen that fetches the suggestion list as soon as it is created and shows it in mSuggestList.
  */
 public class ReadSuggestActivity extends RoboActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class ReadSuggestActivity extends RoboActivity implements View.OnClickLis
 	private Button mBtnBack;
 	
 	@InjectView(R.id.road_list)
-	private ListView mRoadList;
+	private ListView mSuggestList;
 	
 	private Context mContext;
 	private List<Map<String, String>> mBodyList;
@@ -58,7 +58,7 @@ public class ReadSuggestActivity extends RoboActivity implements View.OnClickLis
 		
 		// Loading runs once per creation. The back button is the only click handled.
 		mReadSugAsyctask = new ReadSugAsyctask();
-        mReadSugAsyctask.setListener(this.streetInfo);
+        mReadSugAsyctask.setListener(this.readSuggestInfo);
         mReadSugAsyctask.execute();
 	}
 
@@ -99,7 +99,7 @@ public class ReadSuggestActivity extends RoboActivity implements View.OnClickLis
         dialog.dismiss();
     }
 	
-	private TaskListener streetInfo = new TaskAdapter(){
+	private TaskListener readSuggestInfo = new TaskAdapter(){
 
         @Override
         public String getName() {
@@ -116,7 +116,7 @@ public class ReadSuggestActivity extends RoboActivity implements View.OnClickLis
                 	mBodyList = mReadSuggestService.getBodyList();
                 	mListItems = ListToItems(mBodyList);
                 	mAdaptor = new LisReadAdaptor(mContext, 0, mListItems);
-                	mRoadList.setAdapter(mAdaptor);
+                	mSuggestList.setAdapter(mAdaptor);
                                         
                     break;
                 case FAILED:
