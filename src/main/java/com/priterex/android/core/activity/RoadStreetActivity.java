@@ -225,8 +225,7 @@ public class RoadStreetActivity extends RoboActivity implements
 
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(this);
-		boolean net = con.juageConnection();
-		return net;
+		return con.juageConnection();
 	}
 
 	/**
@@ -252,8 +251,8 @@ public class RoadStreetActivity extends RoboActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (i) {
-			i = false;
+		if (isStopped) {
+			isStopped = false;
 		}
 	}
 
@@ -431,13 +430,12 @@ public class RoadStreetActivity extends RoboActivity implements
 
 	@SuppressLint("JavascriptInterface")
 	private void initWeb(WebView webView) {
-		WebSettings webSettings = webView.getSettings();
 		webView.getSettings().setSupportZoom(true); // 支持缩放
         webView.getSettings().setBuiltInZoomControls(true);// 设置出现缩放工具
         webView.getSettings().setUseWideViewPort(true);//设置此属性，可任意比例缩放
         webView.setInitialScale(10);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		webSettings.setJavaScriptEnabled(true);// 允许js类型
+		webView.getSettings().setJavaScriptEnabled(true);// 允许js类型
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.addJavascriptInterface(this, "stub");// 绑定java对象
 		}
@@ -471,11 +469,11 @@ public class RoadStreetActivity extends RoboActivity implements
 		}
 	};
 
-	private boolean i = true;
+	private boolean isStopped = true;
 
 	@Override
 	protected void onStop() {
-		i = true;
+		isStopped = true;
 		super.onStop();
 	}
 
