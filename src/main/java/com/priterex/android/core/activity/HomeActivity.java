@@ -495,8 +495,7 @@ public class HomeActivity extends RoboActivity implements View.OnClickListener,
 	}
 
 	public boolean internetCon() {
-		boolean isInternetConnection = isInternetConnection();
-		if (!isInternetConnection) {
+		if (!isInternetConnection()) {
 			Toast.makeText(HomeActivity.this,
 					"网络没有连接上，请检查网络连接！", Toast.LENGTH_LONG)
 					.show();

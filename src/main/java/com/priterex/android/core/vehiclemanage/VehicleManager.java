@@ -52,18 +52,15 @@ public class VehicleManager {
 	}
 	
 	public BasicNameValuePair addPortXLH(){
-		BasicNameValuePair portXLH = new BasicNameValuePair(XLH,Configuration.getXLH());
-		return portXLH;
+		return new BasicNameValuePair(XLH,Configuration.getXLH());
 	}
 	
 	public BasicNameValuePair addSelectionPortXLH(){
-		BasicNameValuePair portXLH = new BasicNameValuePair(XLH,Configuration.getSelectionXLH());
-		return portXLH;
+		return new BasicNameValuePair(XLH,Configuration.getSelectionXLH());
 	}
 	
 	public BasicNameValuePair addPortId(String jkid){
-		BasicNameValuePair portId = new BasicNameValuePair(JKID,jkid);
-		return portId;
+		return new BasicNameValuePair(JKID,jkid);
 	}
 	
 	public void setBaseURL(String baseURL) {
@@ -75,8 +72,7 @@ public class VehicleManager {
 	}
 	
 	public BasicNameValuePair addXmlDoc(String xmlDoc){
-		BasicNameValuePair xmlPara = new BasicNameValuePair(XML_DOC,xmlDoc);
-		return xmlPara;
+		return new BasicNameValuePair(XML_DOC,xmlDoc);
 	}
 	
 	public BasicNameValuePair addXmlDoc(Map<String, String> para,String queryCondition){

@@ -73,8 +73,7 @@ public class ScoreView extends View {
 	}
 	
 	public void setScore(String s){
-		float i = Float.parseFloat(s);
-		this.scorezs = i;
+		this.scorezs = Float.parseFloat(s);
 		// Color bands are 2 units wide. Scores of 8 or more, and negative scores, fall to red.
 		if(0.0f <= scorezs && scorezs <2.0F){
 			mArcPaint.setColor(0xDD04C300);
@@ -94,7 +93,7 @@ public class ScoreView extends View {
 		mPointDegree = 270;
 		// 18 degrees per unit, so 10 fills 180. For example, 5 gives 90 degrees, reached in 45
 		// steps of 2 degrees.
-		setMaxDegree(i*18);
+		setMaxDegree(scorezs*18);
 		
 	}
 
