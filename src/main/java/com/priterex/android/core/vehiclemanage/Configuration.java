@@ -42,9 +42,8 @@ public class Configuration {
 			defaultProperty.setProperty(VEHICLEMANAGE + ".dalvik", "false");
 		}
 		DALVIK = getBoolean(VEHICLEMANAGE + ".dalvik");
-		boolean loaded = false;
-		String t4jProps = VEHICLEMANAGE + ".properties";		
-		loaded = loadProperties(defaultProperty, "." + File.separatorChar + t4jProps);
+		String propertiesFile = VEHICLEMANAGE + ".properties";
+		boolean loaded = loadProperties(defaultProperty, "." + File.separatorChar + propertiesFile);
 
 		if (!loaded) {
 			if(!loadProperties(defaultProperty, Configuration.class.getResourceAsStream("/WEB-INF/"+ VEHICLEMANAGE +".properties")))
