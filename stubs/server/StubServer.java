@@ -63,9 +63,14 @@ public class StubServer implements HttpHandler {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(Integer.getInteger("stub.port", 8090),
+	/** Starts on the port and data file that stub.port and stub.data give. */
+	public static HttpServer start() throws IOException {
+		return start(Integer.getInteger("stub.port", 8090),
 				new File(System.getProperty("stub.data", "stubs/data/traffic.tsv")));
+	}
+
+	public static void main(String[] args) throws IOException {
+		HttpServer server = start();
 		System.out.println("Stub server on " + server.getAddress());
 	}
 

@@ -35,8 +35,7 @@ public class StartHome {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer server = StubServer.start(Integer.getInteger("stub.port", 8090),
-				new File(System.getProperty("stub.data", "stubs/data/traffic.tsv")));
+		HttpServer server = StubServer.start();
 		System.setProperty("vehiclemanage.http.proxyHost", "127.0.0.1");
 		System.setProperty("vehiclemanage.http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
